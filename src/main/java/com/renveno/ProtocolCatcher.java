@@ -18,11 +18,13 @@ public class ProtocolCatcher extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		handleAccessToken(intent);
 	}
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        handleAccessToken(getIntent());
 
         // Launch the game if it is not already running
         if (UnityPlayer.currentActivity == null) {
