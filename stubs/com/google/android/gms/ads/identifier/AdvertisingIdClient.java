@@ -26,9 +26,11 @@ public class AdvertisingIdClient {
 			throw new GooglePlayServicesNotAvailableException();
 		}
 		SharedPreferences prefs = context.getSharedPreferences("advertising_id", 0);
+		if (!prefs.contains("id")) {
+			prefs.edit().putString("id", UUID.randomUUID().toString()).commit();
+		}
 		Info info = new Info();
-		info.id = prefs.getString("id", UUID.randomUUID().toString());
-		prefs.edit().putString("id", info.id).commit();
+		info.id = prefs.getString("id", "");
 		return info;
 	}
 }
