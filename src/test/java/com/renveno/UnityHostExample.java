@@ -24,7 +24,7 @@ public class UnityHostExample {
 	public void run() throws Exception {
 		Activity game = buildActivity(UnityPlayerProxyActivity.class).setup().get();
 		shadowOf(game.getPackageManager()).addPackage("com.google.android.gms");
-		System.out.println("J1-J5: " + getBuildVersion() + " " + isNetworkConnected() + " " + getAndroidId() + " " + getAndroidIMEI()
+		System.out.println("Calls: " + getBuildVersion() + " " + isNetworkConnected() + " " + getAndroidId() + " " + getAndroidIMEI()
 			+ " " + getMACAddress() + " " + getAndroidSerialNumber() + " " + getSecureRandomInt() + " " + getAndroidAdvertisingId());
 		InitRaygun("player1", "device7", true, "100", true);
 		TestRaygun();
