@@ -133,9 +133,7 @@ public class AndroidUtilPlugin {
 	 * Each call uses a new SecureRandom. Results span the full int range, negatives included.
 	 */
 	public static int getSecureRandomInt() {
-		SecureRandom _secureRandom = new SecureRandom();
-
-		return _secureRandom.nextInt();
+		return new SecureRandom().nextInt();
 	}
 
 	/**

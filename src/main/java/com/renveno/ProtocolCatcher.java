@@ -44,7 +44,7 @@ public class ProtocolCatcher extends Activity {
 			// Only URIs whose full text begins with "alphabear" are kept; any other URI leaves the
 			// earlier token.
 			if (token.startsWith("alphabear")) {
-				accessToken = data.toString();
+				accessToken = token;
 			}
 		}
 	}
