@@ -126,7 +126,7 @@ public class AndroidUtilPlugin {
 			return "";
 		}
         // Build.SERIAL only exists from API level 9, so older devices get an empty string.
-        return android.os.Build.VERSION.SDK_INT >= 9 ? Build.SERIAL : "";
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Build.SERIAL : "";
 	}
 
 	/**
