@@ -154,9 +154,7 @@ public class AndroidUtilPlugin {
 			return result;
 		}
 
-		result = adInfo.getId();
-
-		return result;
+		return adInfo.getId();
 	}
 	
 	public static void InitRaygun(final String userID, String deviceID, boolean isReleaseBuild, String buildNumber, boolean isFirstInstall) {
