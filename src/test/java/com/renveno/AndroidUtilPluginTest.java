@@ -49,7 +49,7 @@ public class AndroidUtilPluginTest {
 	@Test
 	public void networkAndValuesWithoutTheGame() {
 		ShadowConnectivityManager cm = shadowOf(game.getSystemService(ConnectivityManager.class));
-		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTING));
+		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
 		assertTrue(isNetworkConnected());
 		cm.setActiveNetworkInfo(null);
 		assertFalse(isNetworkConnected());

@@ -25,7 +25,7 @@ public class AdvertisingIdClient {
 		} catch(Exception e) {
 			throw new GooglePlayServicesNotAvailableException();
 		}
-		SharedPreferences prefs = context.getSharedPreferences("advertising_id", 0);
+		SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
 		if (!prefs.contains("id")) {
 			prefs.edit().putString("id", UUID.randomUUID().toString()).commit();
 		}
